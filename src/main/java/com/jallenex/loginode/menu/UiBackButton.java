@@ -1,5 +1,6 @@
 package com.jallenex.loginode.menu;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.jallenex.loginode.game.GameSettings;
 import com.jallenex.loginode.ui.Animator;
@@ -25,7 +26,7 @@ public class UiBackButton extends UiButtonLike {
         backText.setPositioning(new Positioning.Padded(Positioning.Relative.Scale.HEIGHT, 0.1f));
         attach(backText);
         setAnimator(Animator.RADIAL);
-        hotkeys.add(131);
+        hotkeys.add(Input.Keys.ESCAPE);
     }
 
     @Override

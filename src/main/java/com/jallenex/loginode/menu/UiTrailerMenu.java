@@ -1,6 +1,7 @@
 package com.jallenex.loginode.menu;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.MathUtils;
@@ -151,7 +152,7 @@ public class UiTrailerMenu extends UiElement {
         // before any stage start() below, so starts can use dimensions.x.
         dimensions = getWindow().size.scale(1.0f / getWindow().size.y);
 
-        if (Gdx.input.isKeyPressed(131)) {
+        if (Gdx.input.isKeyPressed(Input.Keys.ESCAPE)) {
             menuActionListener.onAction(MenuAction.MENU);
             getInputHandler().setMousePosSupplier(originalMousePosSupplier);
         }

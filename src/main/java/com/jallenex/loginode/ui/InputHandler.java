@@ -92,8 +92,8 @@ public class InputHandler extends InputAdapter {
     }
 
     @Override
-    public boolean scrolled(int amount) {
-        this.scrolled += amount;
+    public boolean scrolled(float amountX, float amountY) {
+        this.scrolled += amountY;
         // Returning false lets other input processors see the event too.
         return false;
     }

@@ -1,0 +1,19 @@
+// Stand-in for the Google Play Billing library, which no registry here serves. It answers
+// unpaid: the store offers no product and reports no purchase.
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	public static class Builder {
+		public Builder setSkuDetails(SkuDetails skuDetails) {
+			return this;
+		}
+
+		public BillingFlowParams build() {
+			return new BillingFlowParams();
+		}
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Google Play Billing library, which no registry here serves. It answers
+// unpaid: the store offers no product and reports no purchase.
+package com.android.billingclient.api;
+
+public class BillingResult {
+	private final int responseCode;
+
+	BillingResult(int responseCode) {
+		this.responseCode = responseCode;
+	}
+
+	public int getResponseCode() {
+		return responseCode;
+	}
+}

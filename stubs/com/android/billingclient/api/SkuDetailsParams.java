@@ -1,0 +1,25 @@
+// Stand-in for the Google Play Billing library, which no registry here serves. It answers
+// unpaid: the store offers no product and reports no purchase.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class SkuDetailsParams {
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	public static class Builder {
+		public Builder setSkusList(List<String> skus) {
+			return this;
+		}
+
+		public Builder setType(String type) {
+			return this;
+		}
+
+		public SkuDetailsParams build() {
+			return new SkuDetailsParams();
+		}
+	}
+}

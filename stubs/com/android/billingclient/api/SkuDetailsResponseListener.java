@@ -1,0 +1,9 @@
+// Stand-in for the Google Play Billing library, which no registry here serves. It answers
+// unpaid: the store offers no product and reports no purchase.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+	void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
