@@ -8,13 +8,16 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.jallenex.loginode.game.GameSettings;
+import com.jallenex.loginode.menu.UiBase;
 import com.jallenex.loginode.particles.ParticleSystem;
 import com.jallenex.loginode.storage.ProgressStore;
 import com.jallenex.loginode.storage.SettingsStore;
 import com.jallenex.loginode.ui.InputHandler;
 import com.jallenex.loginode.ui.Profiler;
 import com.jallenex.loginode.ui.ProvidedBatch;
+import com.jallenex.loginode.ui.UiButtonLike;
 import com.jallenex.loginode.ui.UiElement;
+import com.jallenex.loginode.ui.UiLabel;
 import com.jallenex.loginode.ui.UiRoot;
 import com.jallenex.loginode.ui.Vec2;
 
@@ -22,6 +25,7 @@ import java.lang.reflect.Proxy;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -37,6 +41,7 @@ public class Harness {
 	public UiRoot root;
 	public Vec2 mouse = Vec2.ZERO;
 	public final Set<Integer> keysDown = new HashSet<>();
+	private final Set<Integer> keysJustDown = new HashSet<>();
 	private OrthographicCamera camera;
 	private ProvidedBatch batch;
 	private ShapeRenderer shapes;
@@ -76,8 +81,9 @@ public class Harness {
 		wipeSaves();
 		Input real = Gdx.input;
 		Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class[]{Input.class},
-				(proxy, method, args) -> method.getName().equals("isKeyPressed")
-						? keysDown.contains((Integer) args[0]) : method.invoke(real, args));
+				(proxy, method, args) -> method.getName().equals("isKeyPressed") ? keysDown.contains((Integer) args[0])
+						: method.getName().equals("isKeyJustPressed") ? keysJustDown.contains((Integer) args[0])
+						: method.invoke(real, args));
 		params = new UiElement.Params(
 				camera = new OrthographicCamera(),
 				batch = new ProvidedBatch(),
@@ -131,11 +137,51 @@ public class Harness {
 		click(element, Input.Buttons.LEFT);
 	}
 
-	public void key(int keycode) {
-		keysDown.add(keycode);
+	/** Presses the keys together for a few frames, as a player would. */
+	public void key(Integer... keycodes) {
+		keysDown.addAll(List.of(keycodes));
+		keysJustDown.addAll(List.of(keycodes));
+		frames(1);
+		keysJustDown.clear();
 		frames(2);
-		keysDown.remove(keycode);
+		keysDown.clear();
 		frames(2);
+	}
+
+	/** Steps frames until the condition holds. */
+	public void until(BooleanSupplier condition) {
+		for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) frames(1);
+		if (!condition.getAsBoolean()) throw new AssertionError("Condition not reached");
+	}
+
+	/** The innermost visible button showing this text. */
+	public UiButtonLike button(String text) {
+		UiButtonLike best = null;
+		for (UiButtonLike b : all(UiButtonLike.class, b -> !b.searchForElement(
+				e -> e instanceof UiLabel && text.equals(((UiLabel) e).text)).isEmpty())) {
+			if (best == null || b.getWindow().area() < best.getWindow().area()) best = b;
+		}
+		if (best == null) throw new AssertionError("No button \"" + text + "\" on screen");
+		return best;
+	}
+
+	public void clickText(String text) {
+		click(button(text));
+		settle();
+	}
+
+	public boolean showsText(String prefix) {
+		return !all(UiLabel.class, l -> l.text.startsWith(prefix)).isEmpty();
+	}
+
+	/** Starts the game as LogiNode does, and clicks through the splash to the main menu. */
+	public UiBase startGame() {
+		UiBase base = new UiBase(params);
+		root.attach(base);
+		settle();
+		press(new Vec2(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getHeight() / 2f), Input.Buttons.LEFT);
+		settle();
+		return base;
 	}
 
 	public <T extends UiElement> List<T> all(Class<T> type, Predicate<T> filter) {

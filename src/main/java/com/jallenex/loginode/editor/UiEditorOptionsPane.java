@@ -1,6 +1,5 @@
 package com.jallenex.loginode.editor;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -130,11 +129,6 @@ public class UiEditorOptionsPane extends UiElement {
         shapeRenderer.setColor(Util.withAlpha(alphify(new Color(0x222222FF)), 1.0f - Math.abs(getFade())));
         shapeRenderer.rect(getWindow().pos.x, getWindow().pos.y, getWindow().size.x, getWindow().size.y);
         shapeRenderer.end();
-    }
-
-    @Override
-    protected void update(float delta) {
-        if(Gdx.input.isKeyJustPressed(Input.Keys.P)) testLevelCallback.run();
     }
 
     class ModeButton extends UiButton {

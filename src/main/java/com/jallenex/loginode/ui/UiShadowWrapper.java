@@ -60,7 +60,7 @@ public class UiShadowWrapper extends UiElement {
                 getBatch().setColor(Color.WHITE);
             }
 
-            if (getSettings().highQualityGraphics()) {
+            if (getSettings().highQualityGraphics() || !getSettings().persistent.shadowsEnabled()) {
                 aboveShadow.renderInternal();
             } else {
                 batchBegin();
