@@ -40,7 +40,7 @@ public class Harness {
 	public UiElement.Params params;
 	public UiRoot root;
 	public Vec2 mouse = Vec2.ZERO;
-	public final Set<Integer> keysDown = new HashSet<>();
+	private final Set<Integer> keysDown = new HashSet<>();
 	private final Set<Integer> keysJustDown = new HashSet<>();
 	private OrthographicCamera camera;
 	private ProvidedBatch batch;
@@ -72,7 +72,7 @@ public class Harness {
 		run(new Editions(Natives.Edition.DESKTOP_DEV), body);
 	}
 
-	public static void wipeSaves() {
+	private static void wipeSaves() {
 		Gdx.files.local("LogiNode").deleteDirectory();
 		Gdx.files.local("LogiNodeEditor").deleteDirectory();
 	}
