@@ -21,9 +21,9 @@ import com.jallenex.loginode.ui.UiLabel;
 import com.jallenex.loginode.ui.UiRoot;
 import com.jallenex.loginode.ui.Vec2;
 
-import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class LogiNode extends ApplicationAdapter {
 	private OrthographicCamera camera;
@@ -47,7 +47,7 @@ public class LogiNode extends ApplicationAdapter {
 	private boolean beforeFirstRender = true; // Resolution is loaded on the first render; earlier resizes are not saved
 	float sinceLastProfile = 0;
 
-	private Queue<String> pendingMessages = new LinkedList<>();
+	private Queue<String> pendingMessages = new ConcurrentLinkedQueue<>();
 	private final Natives natives;
 
 	public LogiNode(Natives natives) {
@@ -189,7 +189,7 @@ public class LogiNode extends ApplicationAdapter {
 		resources.dispose();
 	}
 
-	// The message queue is not thread-safe; messages are shown on the next render.
+	// Safe from any thread, such as billing's; messages are shown on the next render.
 	public void displayMessage(String message) {
 		pendingMessages.add(message);
 	}

@@ -3,6 +3,7 @@ package com.jallenex.loginode;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
+import com.badlogic.gdx.graphics.glutils.GLFrameBuffer;
 import com.jallenex.loginode.ResolutionHandler.Dimensions;
 import com.jallenex.loginode.ResolutionHandler.MonitorOption;
 import com.jallenex.loginode.ResolutionHandler.ResolutionConfig;
@@ -51,6 +52,17 @@ public class ResolutionTest {
 		});
 		assertEquals(720, size[0]);
 		assertEquals(520, size[1]);
+	}
+
+	/** Resizing the window replaces the blur buffers instead of adding to them. */
+	@Test
+	public void resizingKeepsOneSetOfBuffers() {
+		Harness.run(h -> {
+			String before = GLFrameBuffer.getManagedStatus();
+			h.resources.resize(640, 480);
+			h.resources.resize(800, 600);
+			assertEquals(before, GLFrameBuffer.getManagedStatus());
+		});
 	}
 
 	static Graphics.DisplayMode mode(int width, int height, int hz, int bits) {

@@ -33,17 +33,23 @@ public class AlgorithmRandom extends Algorithm {
                     solveThreads[j].start();
                 }
 
-                for (SolveThread solveThread : solveThreads) {
-                    solveThread.join();
+                try {
+                    for (SolveThread solveThread : solveThreads) {
+                        solveThread.join();
 
-                    if (solveThread.score > bestRating) {
-                        if (solveThread.solution.type == Solver.Solution.Type.INTERRUPTED) {
-                            throw new InterruptedException();
-                        } else if (solveThread.solution.type == Solver.Solution.Type.SUCCESS) {
-                            bestLevel = solveThread.candidate;
-                            bestRating = solveThread.score;
+                        if (solveThread.score > bestRating) {
+                            if (solveThread.solution.type == Solver.Solution.Type.INTERRUPTED) {
+                                throw new InterruptedException();
+                            } else if (solveThread.solution.type == Solver.Solution.Type.SUCCESS) {
+                                bestLevel = solveThread.candidate;
+                                bestRating = solveThread.score;
+                            }
                         }
                     }
+                } catch (InterruptedException e) {
+                    // The workers still solving stop too, before the abort goes on.
+                    for (SolveThread solveThread : solveThreads) solveThread.interrupt();
+                    throw e;
                 }
             } else {
                 ++i;

@@ -21,8 +21,8 @@ public class AlgorithmRunner extends ThreadRunner {
     private Level base;
     private Algorithm algorithm;
     private Evaluator evaluator;
-    private Result result = Result.NOT_RUN;
-    private float progress = 0.0f;
+    private volatile Result result = Result.NOT_RUN;
+    private volatile float progress = 0.0f;
 
     private final ResultCallback callback;
 
@@ -45,9 +45,13 @@ public class AlgorithmRunner extends ThreadRunner {
                     this.progress = progress;
                 });
 
-                this.result = Result.SUCCESS;
-                this.progress = 1.0f;
-                callback.onSuccess(result);
+                // A run aborted meanwhile hands on no outdated level.
+                synchronized (this) {
+                    if (aborted()) return;
+                    this.result = Result.SUCCESS;
+                    this.progress = 1.0f;
+                    callback.onSuccess(result);
+                }
             } catch (InterruptedException e) {
                 this.result = Result.INTERRUPTED;
             }

@@ -24,7 +24,7 @@ public class SolveRunner extends ThreadRunner {
     }
 
     private Level level;
-    private Solver.Solution solution = null;
+    private volatile Solver.Solution solution = null;
 
     @Override
     protected void onAbort() {
@@ -35,8 +35,11 @@ public class SolveRunner extends ThreadRunner {
     protected void onThread() {
         Solver.Solution solution = Solver.solve(new State(level));
 
-        if (solution.type != Solver.Solution.Type.INTERRUPTED) {
-            this.solution = solution;
+        // A run aborted meanwhile keeps its solution for the outdated level to itself.
+        synchronized (this) {
+            if (solution.type != Solver.Solution.Type.INTERRUPTED && !aborted()) {
+                this.solution = solution;
+            }
         }
     }
 

@@ -1,11 +1,11 @@
 package com.jallenex.loginode.editor;
 
 public abstract class ThreadRunner {
-    private Thread thread;
-    private boolean running;
-    private boolean done;
-    private long startTime;
-    private long endTime;
+    private volatile Thread thread;
+    private volatile boolean running;
+    private volatile boolean done;
+    private volatile long startTime;
+    private volatile long endTime;
 
     public ThreadRunner() {
         running = false;
@@ -17,7 +17,7 @@ public abstract class ThreadRunner {
     protected abstract void onThread() throws InterruptedException;
     protected abstract void onAbort();
 
-    public void abort() {
+    public synchronized void abort() {
         if (thread != null) {
             thread.interrupt();
             thread = null;
@@ -29,23 +29,39 @@ public abstract class ThreadRunner {
         onAbort();
     }
 
-    public void run() {
+    public synchronized void run() {
         abort();
 
         thread = new Thread(() -> {
-            running = true;
-            startTime = System.currentTimeMillis();
+            // An aborted thread may go on for a while; only the current run sets the status.
+            synchronized (this) {
+                if (aborted()) return;
+                running = true;
+                startTime = System.currentTimeMillis();
+            }
+            boolean finished;
             try {
                 onThread();
-                done = true;
+                finished = true;
             } catch (InterruptedException ignored) {
-                done = false;
+                finished = false;
             }
-            running = false;
-            endTime = System.currentTimeMillis();
+            synchronized (this) {
+                if (aborted()) return;
+                done = finished;
+                running = false;
+                endTime = System.currentTimeMillis();
+            }
         });
 
         thread.start();
+    }
+
+    /**
+     * True on a thread that is no longer the current run's, after abort() or a newer run().
+     */
+    protected synchronized boolean aborted() {
+        return thread != Thread.currentThread();
     }
 
     public boolean isRunning() {

@@ -22,7 +22,7 @@ public class UiConfig extends UiElement {
     private List<UiLabel> valueLabels = new ArrayList<>();
 
     /**
-     * algorithm is only used to re-score the level after a value changes.
+     * algorithm is only used to re-score the level after a value changes or is reset.
      */
     public UiConfig(Params params, Config config, UiAlgorithm algorithm) {
         super(params);
@@ -54,6 +54,7 @@ public class UiConfig extends UiElement {
             // Reset can change every parameter, so all value labels are refreshed, not just one.
             config.reset();
             updateValueLabels();
+            algorithm.updateScore();
         });
         resetButton.setPositioning(new Positioning.Relative().setScale(Positioning.Relative.Scale.WIDTH)
                 .setOffsetX2(0.17999999f, Positioning.Relative.Anchor.LOW)

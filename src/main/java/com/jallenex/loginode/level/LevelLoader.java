@@ -35,6 +35,7 @@ public class LevelLoader {
             }
         }
 
+        scanner.close();
         return builder.build();
     }
 

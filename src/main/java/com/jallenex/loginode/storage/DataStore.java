@@ -119,5 +119,6 @@ public class DataStore {
             }
             content.put(data[0], data[1]);
         }
+        scanner.close();
     }
 }

@@ -47,6 +47,7 @@ public class LevelStore {
             String levelName = parts.length > 1 ? parts[1] : format("<%s>", fileName);
             index.add(new Entry(levelName, fileName));
         }
+        scanner.close();
     }
 
     public int levelCount() {

@@ -149,6 +149,9 @@ public class Blurrer implements Disposable {
 
     public void resize(int width, int height) {
         if (this.frameBuffer != null) this.frameBuffer.dispose();
+        if (this.backupBuffer != null) this.backupBuffer.dispose();
+        if (this.swap1 != null) this.swap1.dispose();
+        if (this.swap2 != null) this.swap2.dispose();
         this.frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, width, height, true);
         this.backupBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, width, height, true);
         this.swap1 = new FrameBuffer(Pixmap.Format.RGBA8888, this.downsampled(width), this.downsampled(height), true);
@@ -179,7 +182,10 @@ public class Blurrer implements Disposable {
     @Override
     public void dispose() {
         this.frameBuffer.dispose();
+        this.backupBuffer.dispose();
         this.swap1.dispose();
         this.swap2.dispose();
+        this.batch.dispose();
+        this.blurShader.dispose();
     }
 }

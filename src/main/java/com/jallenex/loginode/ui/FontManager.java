@@ -252,7 +252,8 @@ public class FontManager implements Disposable {
             float yPos = window.pos.y;
             switch (y){
                 case BOTTOM:
-                    yPos += window.size.y + text_dim.y * targetScale;
+                    yPos += text_dim.y * targetScale;
+                    break;
                 case MIDDLE:
                     // yPos is the top of text that is centred vertically in the window.
                     yPos += (window.size.y + text_dim.y * targetScale) / 2;

@@ -18,6 +18,7 @@ public class InputHandler extends InputAdapter {
     private Event lastEvent = Event.NO_EVENT;
     private Vec2 downLocation = null;
     private boolean isDown = false;
+    private Event.Type downType = Event.Type.NONE;
     private int scrolled = 0;
     VelocityEstimator velocityEstimator = new VelocityEstimator(SWIPE_DISTANCE_INCHES);
     private float cooldown = 0;
@@ -41,7 +42,13 @@ public class InputHandler extends InputAdapter {
         if (this.isDown) {
             // While the button is held, a press becomes DRAGGING on the next update, and becomes
             // SWIPING once it has moved more than SWIPE_DISTANCE_INCHES from where it started.
-            if (lastEvent.type == Event.Type.LEFT || lastEvent.type == Event.Type.RIGHT || lastEvent.type == Event.Type.MIDDLE) {
+            // A press that came after a release, before this update, starts after one update with
+            // no event, so that the element that took the release lets go first.
+            if (lastEvent.type == Event.Type.RELEASED || lastEvent.type == Event.Type.SWIPED) {
+                lastEvent = Event.NO_EVENT;
+            } else if (lastEvent.type == Event.Type.NONE) {
+                lastEvent = newEvent(downType, downLocation, downLocation);
+            } else if (lastEvent.type == Event.Type.LEFT || lastEvent.type == Event.Type.RIGHT || lastEvent.type == Event.Type.MIDDLE) {
                 lastEvent = new Event(Event.Type.DRAGGING, lastEvent.currentLocation, lastEvent.startLocation, velocityEstimator.getVelocity());
             }
             if (lastEvent.type == Event.Type.DRAGGING) {
@@ -106,16 +113,19 @@ public class InputHandler extends InputAdapter {
                 replaceLastEvent(newEvent(Event.Type.LEFT, mousePos(), mousePos()));
                 this.downLocation = mousePos();
                 this.isDown = true;
+                this.downType = Event.Type.LEFT;
                 break;
             case Input.Buttons.RIGHT:
                 replaceLastEvent(newEvent(Event.Type.RIGHT, mousePos(), mousePos()));
                 this.downLocation = mousePos();
                 this.isDown = true;
+                this.downType = Event.Type.RIGHT;
                 break;
             case Input.Buttons.MIDDLE:
                 replaceLastEvent(newEvent(Event.Type.MIDDLE, mousePos(), mousePos()));
                 this.downLocation = mousePos();
                 this.isDown = true;
+                this.downType = Event.Type.MIDDLE;
                 break;
         }
         return false;
@@ -134,6 +144,8 @@ public class InputHandler extends InputAdapter {
 
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+        // Only the buttons that start a press end one.
+        if (button != Input.Buttons.LEFT && button != Input.Buttons.RIGHT && button != Input.Buttons.MIDDLE) return false;
         if (lastEvent.type == Event.Type.SWIPING) {
             replaceLastEvent(newEvent(Event.Type.SWIPED, mousePos(), this.downLocation));
         } else {

@@ -70,7 +70,7 @@ public class Rect {
     public boolean overlaps(Rect r) {
         // Two intervals intersect when the larger start does not pass the smaller end.
         if(Math.max(this.x1(), r.x1()) > Math.min(this.x2(), r.x2())) return false;
-        if(Math.max(this.y1(), r.y1()) >= Math.min(this.y2(), r.y2())) return false;
+        if(Math.max(this.y1(), r.y1()) > Math.min(this.y2(), r.y2())) return false;
         return true;
     }
 

@@ -329,7 +329,7 @@ public class UiElement
   private void searchInternal(List<UiElement> found, Predicate<UiElement> p)
   {
     if (p.test(this)) found.add(this);
-    for (UiElement child : children) child.searchInternal(found, p);
+    for (UiElement child : children) if (child.parent == this) child.searchInternal(found, p);
   }
 
   public List<UiElement> searchForElement(Predicate<UiElement> p)

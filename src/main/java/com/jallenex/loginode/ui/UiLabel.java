@@ -74,6 +74,7 @@ public class UiLabel extends UiElement implements UiElement.FadeOutListener
     font.setColor(Color.WHITE);
     font.draw(pb, text, textParams.getPos().x, textParams.getPos().y);
     pb.end();
+    pb.dispose();
 
     f.end();
 

@@ -73,6 +73,12 @@ public class Vec2 {
     }
 
     @Override
+    public int hashCode() {
+        // Adding 0 turns -0 into 0, so vectors that equals() finds equal hash alike.
+        return 31 * Float.hashCode(x + 0.0f) + Float.hashCode(y + 0.0f);
+    }
+
+    @Override
     public String toString() {
         return String.format("(%.3f, %.3f)", x, y);
     }

@@ -3,6 +3,7 @@ package com.jallenex.loginode.editor;
 import com.badlogic.gdx.Input;
 import com.jallenex.loginode.Harness;
 import com.jallenex.loginode.game.UiHex;
+import com.jallenex.loginode.level.Coors;
 import com.jallenex.loginode.level.Level;
 import com.jallenex.loginode.level.LevelLoader;
 import com.jallenex.loginode.level.NodeType;
@@ -12,6 +13,9 @@ import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,5 +123,76 @@ public class EditorTest {
 			h.clickText("Exit");
 			assertFalse(h.all(UiMainMenu.class, m -> true).isEmpty());
 		});
+	}
+
+	static void await(CountDownLatch latch) {
+		while (true) {
+			try {
+				latch.await();
+				return;
+			} catch (InterruptedException ignored) {
+			}
+		}
+	}
+
+	/** A run replaced while its thread still goes on keeps the new run's status, and an aborted generator stops its workers. */
+	@Test
+	public void abortedRunsLeaveNothingBehind() throws InterruptedException {
+		CountDownLatch firstMayEnd = new CountDownLatch(1), secondMayEnd = new CountDownLatch(1);
+		AtomicInteger runs = new AtomicInteger();
+		ThreadRunner runner = new ThreadRunner() {
+			@Override
+			protected void onThread() throws InterruptedException {
+				// The first run does not stop at once when it is aborted.
+				if (runs.incrementAndGet() == 1) await(firstMayEnd);
+				else secondMayEnd.await();
+			}
+
+			@Override
+			protected void onAbort() {
+			}
+		};
+		runner.run();
+		while (runs.get() < 1) Thread.sleep(5);
+		runner.run();
+		while (runs.get() < 2) Thread.sleep(5);
+		firstMayEnd.countDown();
+		Thread.sleep(300);
+		assertTrue(runner.isRunning());
+		assertFalse(runner.isDone());
+		secondMayEnd.countDown();
+		for (int i = 0; i < 400 && runner.isRunning(); i++) Thread.sleep(5);
+		assertTrue(runner.isDone());
+
+		List<Thread> workers = new CopyOnWriteArrayList<>();
+		CountDownLatch solving = new CountDownLatch(4);
+		Evaluator slow = new Evaluator() {
+			@Override
+			Config defaultConfig() {
+				return new Config();
+			}
+
+			@Override
+			String name() {
+				return "Slow";
+			}
+
+			@Override
+			float rate(Level level) throws InterruptedException {
+				if (Thread.currentThread().getClass() == Thread.class) return 0;
+				workers.add(Thread.currentThread());
+				solving.countDown();
+				Thread.sleep(60_000);
+				return 1;
+			}
+		};
+		AlgorithmRunner generator = new AlgorithmRunner(level -> { });
+		generator.run(new Level.Builder().addNode(NodeType.ONE, new Coors(0, 0), false).build(), new AlgorithmRandom(), slow);
+		solving.await();
+		generator.abort();
+		for (Thread worker : workers) {
+			worker.join(5000);
+			assertFalse(worker.isAlive());
+		}
 	}
 }

@@ -7,6 +7,8 @@ import com.jallenex.loginode.level.NodeType;
 import com.jallenex.loginode.level.State;
 import com.jallenex.loginode.levelgroup.LevelGroupStore;
 import com.jallenex.loginode.storage.LevelStore;
+import com.jallenex.loginode.ui.InputHandler;
+import com.jallenex.loginode.ui.Vec2;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +62,43 @@ public class PlayTest {
 			assertEquals(2, h.settings.progress.getScore(base.levelGroupStore.getGroup(indexOf(base, "Level 1"))));
 			h.clickText("Next");
 			assertTrue(h.showsText("Level 2"));
+		});
+	}
+
+	static int button(UiInGame game, int node) {
+		return game.state.getNode(node).type.colorType == NodeType.ColorType.COLORED ? Input.Buttons.LEFT : Input.Buttons.RIGHT;
+	}
+
+	/** A press right after a release, within one frame, still guesses; a side button ends no press. */
+	@Test
+	public void quickAndSideButtonClicks() {
+		Harness.run(h -> {
+			finishTutorials(h);
+			h.startGame();
+			h.clickText("Level 1");
+			UiInGame game = h.find(UiInGame.class, g -> true);
+			int first = firstCovered(game.state);
+			Vec2 at = game.levelView.getUiNode(first).center();
+			h.mouse = at;
+			h.frames(2);
+			h.input.touchDown((int) at.x, (int) at.y, 0, button(game, first));
+			h.frames(1);
+			h.input.touchUp((int) at.x, (int) at.y, 0, button(game, first));
+			int second = firstCovered(game.state);
+			at = game.levelView.getUiNode(second).center();
+			h.mouse = at;
+			h.input.touchDown((int) at.x, (int) at.y, 0, button(game, second));
+			h.frames(4);
+			assertFalse(game.state.isCovered(second));
+			assertEquals(InputHandler.Event.Type.DRAGGING, h.input.currentEvent().type);
+			h.input.touchUp((int) at.x, (int) at.y, 0, button(game, second));
+			h.frames(2);
+
+			h.input.touchDown((int) at.x, (int) at.y, 0, Input.Buttons.BACK);
+			h.frames(1);
+			h.input.touchUp((int) at.x, (int) at.y, 0, Input.Buttons.BACK);
+			assertEquals(InputHandler.Event.Type.NONE, h.input.currentEvent().type);
+			assertEquals(0, game.state.getMistakes());
 		});
 	}
 
