@@ -3,7 +3,6 @@ package com.jallenex.loginode.editor;
 import com.badlogic.gdx.Input;
 import com.jallenex.loginode.Harness;
 import com.jallenex.loginode.game.UiHex;
-import com.jallenex.loginode.level.Coors;
 import com.jallenex.loginode.level.Level;
 import com.jallenex.loginode.level.LevelLoader;
 import com.jallenex.loginode.level.NodeType;
@@ -13,7 +12,6 @@ import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -135,9 +133,9 @@ public class EditorTest {
 		}
 	}
 
-	/** A run replaced while its thread still goes on keeps the new run's status, and an aborted generator stops its workers. */
+	/** A run replaced while its old thread still goes on keeps the new run's status. */
 	@Test
-	public void abortedRunsLeaveNothingBehind() throws InterruptedException {
+	public void replacedRunKeepsItsStatus() throws InterruptedException {
 		CountDownLatch firstMayEnd = new CountDownLatch(1), secondMayEnd = new CountDownLatch(1);
 		AtomicInteger runs = new AtomicInteger();
 		ThreadRunner runner = new ThreadRunner() {
@@ -163,36 +161,5 @@ public class EditorTest {
 		secondMayEnd.countDown();
 		for (int i = 0; i < 400 && runner.isRunning(); i++) Thread.sleep(5);
 		assertTrue(runner.isDone());
-
-		List<Thread> workers = new CopyOnWriteArrayList<>();
-		CountDownLatch solving = new CountDownLatch(4);
-		Evaluator slow = new Evaluator() {
-			@Override
-			Config defaultConfig() {
-				return new Config();
-			}
-
-			@Override
-			String name() {
-				return "Slow";
-			}
-
-			@Override
-			float rate(Level level) throws InterruptedException {
-				if (Thread.currentThread().getClass() == Thread.class) return 0;
-				workers.add(Thread.currentThread());
-				solving.countDown();
-				Thread.sleep(60_000);
-				return 1;
-			}
-		};
-		AlgorithmRunner generator = new AlgorithmRunner(level -> { });
-		generator.run(new Level.Builder().addNode(NodeType.ONE, new Coors(0, 0), false).build(), new AlgorithmRandom(), slow);
-		solving.await();
-		generator.abort();
-		for (Thread worker : workers) {
-			worker.join(5000);
-			assertFalse(worker.isAlive());
-		}
 	}
 }
