@@ -24,9 +24,14 @@ public class PlayTest {
 		}
 	}
 
-	static void guess(Harness h, UiInGame game, int node, boolean right) {
+	/** The button that guesses the node right, or wrong. */
+	static int button(UiInGame game, int node, boolean right) {
 		boolean colored = game.state.getNode(node).type.colorType == NodeType.ColorType.COLORED;
-		h.click(game.levelView.getUiNode(node), colored == right ? Input.Buttons.LEFT : Input.Buttons.RIGHT);
+		return colored == right ? Input.Buttons.LEFT : Input.Buttons.RIGHT;
+	}
+
+	static void guess(Harness h, UiInGame game, int node, boolean right) {
+		h.click(game.levelView.getUiNode(node), button(game, node, right));
 	}
 
 	static int firstCovered(State state) {
@@ -65,10 +70,6 @@ public class PlayTest {
 		});
 	}
 
-	static int button(UiInGame game, int node) {
-		return game.state.getNode(node).type.colorType == NodeType.ColorType.COLORED ? Input.Buttons.LEFT : Input.Buttons.RIGHT;
-	}
-
 	/** A press right after a release, within one frame, still guesses; a side button ends no press. */
 	@Test
 	public void quickAndSideButtonClicks() {
@@ -81,17 +82,17 @@ public class PlayTest {
 			Vec2 at = game.levelView.getUiNode(first).center();
 			h.mouse = at;
 			h.frames(2);
-			h.input.touchDown((int) at.x, (int) at.y, 0, button(game, first));
+			h.input.touchDown((int) at.x, (int) at.y, 0, button(game, first, true));
 			h.frames(1);
-			h.input.touchUp((int) at.x, (int) at.y, 0, button(game, first));
+			h.input.touchUp((int) at.x, (int) at.y, 0, button(game, first, true));
 			int second = firstCovered(game.state);
 			at = game.levelView.getUiNode(second).center();
 			h.mouse = at;
-			h.input.touchDown((int) at.x, (int) at.y, 0, button(game, second));
+			h.input.touchDown((int) at.x, (int) at.y, 0, button(game, second, true));
 			h.frames(4);
 			assertFalse(game.state.isCovered(second));
 			assertEquals(InputHandler.Event.Type.DRAGGING, h.input.currentEvent().type);
-			h.input.touchUp((int) at.x, (int) at.y, 0, button(game, second));
+			h.input.touchUp((int) at.x, (int) at.y, 0, button(game, second, true));
 			h.frames(2);
 
 			h.input.touchDown((int) at.x, (int) at.y, 0, Input.Buttons.BACK);
