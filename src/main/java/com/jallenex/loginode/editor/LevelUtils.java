@@ -14,7 +14,7 @@ import java.util.Random;
 public class LevelUtils {
     private static Random random = new Random();
 
-    public static Level getLevelUpdatedNode(Level initialLevel, NodeType type, Coors coors, boolean covered, boolean delete) {
+    public static Level getLevelUpdatedNode(Level initialLevel, NodeType type, Coors coors, boolean covered, boolean add) {
         Level.Builder builder = new Level.Builder();
 
         for (Level.Node node : initialLevel.nodes) {
@@ -27,14 +27,14 @@ public class LevelUtils {
             builder.addHex(hex.coors);
         }
 
-        if (delete) {
+        if (add) {
             builder.addNode(type, coors, covered);
         }
 
         return builder.build();
     }
 
-    public static Level getLevelUpdatedHex(Level initialLevel, HexCoors coors, boolean delete) {
+    public static Level getLevelUpdatedHex(Level initialLevel, HexCoors coors, boolean add) {
         Level.Builder builder = new Level.Builder();
 
         for (Level.Node node : initialLevel.nodes) {
@@ -47,7 +47,7 @@ public class LevelUtils {
             }
         }
 
-        if (delete) {
+        if (add) {
             builder.addHex(coors);
         }
 

@@ -60,10 +60,9 @@ public class UiEditor extends UiElement {
                     else if(eventType == UiSolver.SolverInputEvent.EventType.ABORT) solveRunner.abort();
                 }),
                 () -> {
-                    // This local shadows the level field; the field is passed through this.level.
-                    UiTestLevel level = new UiTestLevel(getParams(), this.level);
-                    this.attach(level);
-                    level.fadeIn();
+                    UiTestLevel testLevel = new UiTestLevel(getParams(), this.level);
+                    this.attach(testLevel);
+                    testLevel.fadeIn();
                 },
                 loadSaveButtons,
                 uiAlgorithm,

@@ -73,14 +73,14 @@ public class PhysicsField {
 	public void drag(Vec2 point, Vec2 vel) {
 		// Strength grows with the distance between the two arguments. Each node is pulled toward
 		// vel, weighted by 1 / distance from its anchor, capped at 2 by the 0.5 floor.
-		float hoover = vel.diff(point).length() * 30;
+		float strength = vel.diff(point).length() * 30;
 		for(PhysicsNode node : nodes) {
 			float distance = node.anchor.diff(point).length();
-			node.addForce(vel.diff(node.pos).scale(hoover / Math.max(distance, 0.5f)));
+			node.addForce(vel.diff(node.pos).scale(strength / Math.max(distance, 0.5f)));
 		}
 	}
 	
-	public void hoover(int nodeIndex) {
+	public void hover(int nodeIndex) {
 		nodes.get(nodeIndex).addSizeForce(10);
 	}
 	

@@ -57,8 +57,8 @@ public class UiInGame extends UiElement {
 		// Every guess makes the move, copies the mistake count into the level meta, plays feedback
 		// and saves progress. Progress is saved whatever the result, including results other than
 		// CORRECT and INCORRECT.
-		levelView.setNodeGuessListener((nodeI, nodeTriType) -> {
-			State.MoveResult result=state.makeMove(nodeI, nodeTriType);
+		levelView.setNodeGuessListener((nodeI, colorType) -> {
+			State.MoveResult result=state.makeMove(nodeI, colorType);
 			if(levelMeta!=null)
 				levelMeta.mistakes=state.getMistakes();
 			if(result== State.MoveResult.CORRECT) {

@@ -134,8 +134,8 @@ public class UiLevelView extends UiElement implements InputEventListener {
                 if (uiNode.mouseOver() && uiNode.getDepth() != topDepth) {
                     uiNode.setDepth(++topDepth);
                 }
-                if (uiNode.isMouseHoovering()) {
-                    nodePositioner.physicsField.hoover(i);
+                if (uiNode.isMouseHovering()) {
+                    nodePositioner.physicsField.hover(i);
                 }
             }
             for (int i = 0; i < state.hexCount(); i++) {

@@ -48,7 +48,7 @@ public class UiNode extends UiElement
   public NodeGuessListener nodeGuessListener = NodeGuessListener.IGNORE;
   public MarkCycleListener markCycleListener = MarkCycleListener.IGNORE;
 
-  private boolean mouseHoovering = false;
+  private boolean mouseHovering = false;
   private State.Marking marking = State.Marking.NONE;
   private UiMarking uiMarking = null;
 
@@ -153,8 +153,8 @@ public class UiNode extends UiElement
     markCycleListener = listener;
   }
 
-  public boolean isMouseHoovering() {
-    return mouseHoovering;
+  public boolean isMouseHovering() {
+    return mouseHovering;
   }
 
   public boolean isCovered() {
@@ -300,13 +300,13 @@ public class UiNode extends UiElement
         : MouseOverCheck.NONE);
 
     // Hover only counts with mouse input while no other input event is in progress.
-    mouseHoovering = !inEditor
+    mouseHovering = !inEditor
         && covered
         && getSettings().getInputType() == Settings.InputType.MOUSE
         && getInputHandler().currentEvent().type == InputHandler.Event.Type.NONE
         && mouseOver();
 
-    if (mouseHoovering) {
+    if (mouseHovering) {
       updateSwipe(null);
     }
 

@@ -55,7 +55,7 @@ public class UiNodeDescriptions extends UiElement
 
     // Metadata is required because it sets how many rows to build.
     if(this.meta == null) {
-      throw new RuntimeException("UiNodeDescriptions created with a null LevelCommon");
+      throw new RuntimeException("UiNodeDescriptions created with a null LevelMeta");
     }
 
     entries = new ArrayList<>();

@@ -84,10 +84,10 @@ public class Solver {
           "Too many covered nodes (%s), solution will take years.",
           coveredCount));
     // One bit per covered node. For example, 3 covered nodes give 0b111 = 7.
-    long MAX_INT = (1L << coveredCount) - 1;
+    long allBits = (1L << coveredCount) - 1;
     // Bit-AND:ed with any possibility to see which choice is the same for all
     // possibilities
-    long unanimous = MAX_INT;
+    long unanimous = allBits;
     // Bit-OR:ed with any possiblity to see which choices were used in the
     // possibilities (i.e. rather than just taking it directly for the first
     // one that we find)

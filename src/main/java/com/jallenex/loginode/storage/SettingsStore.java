@@ -74,11 +74,11 @@ public class SettingsStore {
      * Any stored text other than "true" (case ignored) reads as false.
      */
     private boolean getBoolean(String key, boolean defaultValue) {
-        String score = dataStore.get(key);
-        if (score == null)
+        String stored = dataStore.get(key);
+        if (stored == null)
             return defaultValue;
         else
-            return Boolean.parseBoolean(score);
+            return Boolean.parseBoolean(stored);
     }
 
     private void setBoolean(String key, boolean value) {
@@ -86,11 +86,11 @@ public class SettingsStore {
     }
 
     private String getString(String key, String defaultValue) {
-        String score = dataStore.get(key);
-        if (score == null)
+        String stored = dataStore.get(key);
+        if (stored == null)
             return defaultValue;
         else
-            return score;
+            return stored;
     }
 
     private void setString(String key, String value) {
@@ -102,11 +102,11 @@ public class SettingsStore {
      * default.
      */
     private int getInt(String key, int defaultValue) {
-        String scoreString = dataStore.get(key);
-        if (scoreString == null)
+        String stored = dataStore.get(key);
+        if (stored == null)
             return defaultValue;
         else
-            return Integer.parseInt(scoreString);
+            return Integer.parseInt(stored);
     }
 
     private void setInt(String key, int value) {
@@ -114,11 +114,11 @@ public class SettingsStore {
     }
 
     private float getFloat(String key, float defaultValue) {
-        String scoreString = dataStore.get(key);
-        if (scoreString == null)
+        String stored = dataStore.get(key);
+        if (stored == null)
             return defaultValue;
         else
-            return Float.parseFloat(scoreString);
+            return Float.parseFloat(stored);
     }
 
     private void setFloat(String key, float value) {

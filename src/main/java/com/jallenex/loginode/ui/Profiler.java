@@ -89,10 +89,10 @@ public class Profiler {
         // check below still reports the missing beginFrame.
         endSection(BASE_TAG);
         if(!active) {
-            throw new RuntimeException("Called endFrame without startFrame");
+            throw new RuntimeException("Called endFrame without beginFrame");
         }
         if(!stack.empty()) {
-            throw new RuntimeException("Unfinished segments in DebugTimer");
+            throw new RuntimeException("Unfinished segments in Profiler");
         }
         // Further sections are ignored until the next beginFrame.
         active = false;

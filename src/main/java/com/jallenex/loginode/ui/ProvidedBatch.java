@@ -22,11 +22,11 @@ public class ProvidedBatch extends PolygonSpriteBatch {
     @Override
     public void begin() {
         // Always throws; begin and end must go through privateBegin and privateEnd.
-        throw new RuntimeException("Instead use UIElement.batchBegin");
+        throw new RuntimeException("Instead use UiElement.batchBegin");
     }
 
     @Override
     public void end() {
-        throw new RuntimeException("Instead use UIElement.batchEnd");
+        throw new RuntimeException("Instead use UiElement.batchEnd");
     }
 }

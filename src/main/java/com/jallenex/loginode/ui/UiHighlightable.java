@@ -17,11 +17,11 @@ public class UiHighlightable extends UiElement
   protected void update(float dt)
   {
     // On touch there is no hover, so only dragging over the element highlights it.
-    boolean halfway2ed = getSettings().getInputType() == Settings.InputType.TOUCH ?
+    boolean pointedAt = getSettings().getInputType() == Settings.InputType.TOUCH ?
       mouseOver() && getInputHandler().currentEvent().type == InputHandler.Event.Type.DRAGGING :
       mouseOver();
 
-    if (halfway2ed && active)
+    if (pointedAt && active)
     {
       // highlight ramps between 0 and 1 over highlightTime. With dt 0.05 and 0.15s, it moves about
       // 0.33 per frame.
