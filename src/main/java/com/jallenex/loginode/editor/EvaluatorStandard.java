@@ -32,7 +32,7 @@ public class EvaluatorStandard extends Evaluator {
         } else if (solution.type == Solver.Solution.Type.FAIL) {
             return -1;
         } else {
-            int stepsToSolve = (Solver.solve(level)).sequence.size();
+            int stepsToSolve = Solver.solve(level).sequence.size();
 
             int numCovered = 1;
             int stepsSum = 1 + stepsToSolve;
@@ -53,8 +53,8 @@ public class EvaluatorStandard extends Evaluator {
                 }
 
                 if (node.type.colorType == NodeType.ColorType.COLORED) {
-                    numberProd *= (float)Math.abs(node.getNumber());
-                    countProd *= (float)node.type.count;
+                    numberProd *= Math.abs(node.getNumber());
+                    countProd *= node.type.count;
                 }
             }
 

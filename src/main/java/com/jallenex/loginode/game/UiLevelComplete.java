@@ -15,7 +15,7 @@ import com.jallenex.loginode.ui.UiRectangle;
  * This is rendered as a small box that contains the end score-stars
  * and a 'next' button
  */
-public class UiLevelComplete extends com.jallenex.loginode.ui.UiElement {
+public class UiLevelComplete extends UiElement {
 	public static final float GAP=0.1f;
 	private final LevelMeta meta;
 	private final UiStars stars;

@@ -58,7 +58,7 @@ public class Coors {
         if (x % 2 == 0)
             adjacent.add(new Coors(x + 1, y - 1));
         else
-            adjacent.add((new Coors(x - 1, y + 1)));
+            adjacent.add(new Coors(x - 1, y + 1));
 
         return adjacent;
     }

@@ -53,8 +53,7 @@ public class LevelGroup {
   }
 
   public LevelMeta getMeta(int index) {
-    LevelMeta meta = new LevelMeta(new State(getLevel(index)), name);
-    return meta;
+    return new LevelMeta(new State(getLevel(index)), name);
   }
 
   /**

@@ -501,7 +501,7 @@ public class UiTrailerMenu extends UiElement {
                 levelView = new UiLevelView(container.getParams(), state);
                 container.attach(levelView);
             }
-            levelView.setNodeGuessListener(((nodeId, guessedAs) -> {
+            levelView.setNodeGuessListener((nodeId, guessedAs) -> {
                 State.MoveResult result = state.makeMove(nodeId, guessedAs);
                 if (result == State.MoveResult.CORRECT) {
                     levelView.createCoverParticles(nodeId);
@@ -516,7 +516,7 @@ public class UiTrailerMenu extends UiElement {
                     getAudioManager().playSound(AudioManager.SoundId.WRONG);
                     levelView.nodePositioner.physicsField.wrong(nodeId, state.getNode(nodeId).type.colorType == NodeType.ColorType.COLORED);
                 }
-            }));
+            });
             cursor.visible = true;
             cursor.target = getSettings().screenDimensions().scale(0.5f);
         }
@@ -619,9 +619,7 @@ public class UiTrailerMenu extends UiElement {
 
             Level level = builder.build();
 
-            State state = new State(level);
-
-            return state;
+            return new State(level);
         }
 
         @Override

@@ -36,7 +36,7 @@ public class UiScrollArea extends UiElement {
     @Override
     protected void update(float dt) {
         if (getChildren().size() == 0) return;
-        UiElement child = (UiElement) getChildren().iterator().next();
+        UiElement child = getChildren().iterator().next();
         float childWidth = getWindow().size.x;
         // For example, width 400 with ratio 3 gives height 1200. With a 500-high area, maxOffset
         // is 700.
