@@ -37,7 +37,7 @@ public class UiLevelComplete extends UiElement {
 		mistakesLabel.color=GameSettings.STANDARD_BLACK;
 
 		// Three stars; update sets how many are filled from the mistake count.
-		stars=new UiStars(getParams(),3,true);
+		stars=new UiStars(getParams(),Scorer.MAX,true);
 		// Vertical bands in height units: mistakes text takes 0 to GAP, the stars GAP to 0.6, and
 		// the title 0.67 up to the top minus textPad.
 		Positioning.Relative starsPositioning=new Positioning.Relative().setScale(Positioning.Relative.Scale.HEIGHT).setOffsetY2(0.6f, Positioning.Relative.Anchor.LOW).setOffsetY1(GAP, Positioning.Relative.Anchor.LOW);

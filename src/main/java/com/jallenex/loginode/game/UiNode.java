@@ -118,9 +118,9 @@ public class UiNode extends UiElement
           if (!inEditor) {
             updateSwipe(swipeRatio);
           } else if (event.type == InputHandler.Event.Type.SWIPED) {
-            if (swipeRatio < -1f) {
+            if (swipeRatio < -GameSettings.SWIPE_CHOICE_DIST) {
               nodeGuessListener.onClick(NodeType.ColorType.COLORED);
-            } else if (swipeRatio > 1f) {
+            } else if (swipeRatio > GameSettings.SWIPE_CHOICE_DIST) {
               nodeGuessListener.onClick(NodeType.ColorType.BLANK);
             }
           }
@@ -376,13 +376,13 @@ public class UiNode extends UiElement
         renderer.set(nodeType == NodeType.EDITOR
             ? ShapeRenderer.ShapeType.Line
             : ShapeRenderer.ShapeType.Filled);
-        renderer.circle(center.x, center.y, radius, 40);
+        renderer.circle(center.x, center.y, radius, GameSettings.NODE_CIRCLE_STEPS);
       }
 
       if (covered) {
         renderer.setColor(alphify(inEditor ? Color.DARK_GRAY : GameSettings.COVER_COLOR));
         renderer.set(ShapeRenderer.ShapeType.Filled);
-        renderer.circle(center.x, center.y, radius * (inEditor ? 0.8f : 1f), 40);
+        renderer.circle(center.x, center.y, radius * (inEditor ? 0.8f : 1f), GameSettings.NODE_CIRCLE_STEPS);
       }
 
       renderer.end();
@@ -399,7 +399,7 @@ public class UiNode extends UiElement
 
         batchBegin();
         // The pattern overlay is drawn at 10% alpha on top of the shape.
-        batch.setColor(alphify(Util.withAlpha(Color.WHITE, 0.1f)));
+        batch.setColor(alphify(Util.withAlpha(Color.WHITE, GameSettings.NODE_COVER_ALPHA)));
         batch.draw(texture,
             getWindow().pos.x, getWindow().pos.y,
             getWindow().size.x, getWindow().size.y);

@@ -51,7 +51,7 @@ public class UiNodeSwipe extends UiElement {
      * enlarges the right.
      */
     private float getEmphasis(int iconId) {
-        float emphasis = Util.smoothStep(MathUtils.clamp(swipeDist / 1f, -1, 1));
+        float emphasis = Util.smoothStep(MathUtils.clamp(swipeDist / GameSettings.SWIPE_CHOICE_DIST, -1, 1));
         return iconId == 0 ? -emphasis : emphasis;
     }
 
@@ -102,10 +102,10 @@ public class UiNodeSwipe extends UiElement {
             // A release counts only at a full swipe: -1 or below guesses colored, 1 or above
             // guesses blank. used limits this to one guess per instance.
             if (getSettings().getInputType() == Settings.InputType.TOUCH && !used) {
-                if (swipeDist <= -1) {
+                if (swipeDist <= -GameSettings.SWIPE_CHOICE_DIST) {
                     nodeGuessListener.onClick(NodeType.ColorType.COLORED);
                     used = true;
-                } else if (swipeDist >= 1) {
+                } else if (swipeDist >= GameSettings.SWIPE_CHOICE_DIST) {
                     nodeGuessListener.onClick(NodeType.ColorType.BLANK);
                     used = true;
                 }
@@ -172,7 +172,7 @@ public class UiNodeSwipe extends UiElement {
             super(params);
 
             UiNode blankNode = new UiNode(getParams(), NodeType.BLANK, false);
-            blankNode.setPositioning(new Positioning.Padded(Positioning.Relative.Scale.HEIGHT, 0.2f));
+            blankNode.setPositioning(new Positioning.Padded(Positioning.Relative.Scale.HEIGHT, PADDING));
             attach(blankNode);
 
             attach(getActionIcon(false));
@@ -192,7 +192,7 @@ public class UiNodeSwipe extends UiElement {
                 }
             };
             coloredNode.color = Color.WHITE;
-            coloredNode.setPositioning(new Positioning.Padded(Positioning.Relative.Scale.WIDTH, 0.2f));
+            coloredNode.setPositioning(new Positioning.Padded(Positioning.Relative.Scale.WIDTH, PADDING));
             attach(coloredNode);
 
             attach(getActionIcon(true));

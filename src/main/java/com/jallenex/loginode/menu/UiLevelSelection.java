@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
 import com.jallenex.loginode.game.GameSettings;
 import com.jallenex.loginode.levelgroup.LevelGroupStore;
+import com.jallenex.loginode.levelgroup.Scorer;
 import com.jallenex.loginode.storage.ProgressStore;
 import com.jallenex.loginode.ui.Animator;
 import com.jallenex.loginode.ui.FontManager;
@@ -50,7 +51,7 @@ public class UiLevelSelection extends UiElement {
             nameLabel.scale = FontManager.Scale.prefer(0.3f);
             attach(nameLabel);
 
-            UiStars starsElement = new UiStars(getParams(), 3, false);
+            UiStars starsElement = new UiStars(getParams(), Scorer.MAX, false);
             starsElement.filled = stars;
             starsElement.setPositioning(new Positioning.Relative()
                     .setScale(Positioning.Relative.Scale.HEIGHT)

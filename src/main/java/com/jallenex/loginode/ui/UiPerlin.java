@@ -29,7 +29,7 @@ public class UiPerlin extends UiElement {
 
     private float getRealScale() {
         // Grid unit is the larger window side over 15. For example, a 1500x900 window gives 100.
-        return getWindow().size.greater() / 15f;
+        return getWindow().size.greater() / GameSettings.BACKGROUND_RESOLUTION;
     }
 
     /**
@@ -50,7 +50,7 @@ public class UiPerlin extends UiElement {
         }
         perlin.setRequest(coors
                 .stream()
-                .map(c -> c.toVec2().sum(Vec2.ONE.scale(7.5f)).scale(0.3f))
+                .map(c -> c.toVec2().sum(Vec2.ONE.scale(7.5f)).scale(GameSettings.BACKGROUND_SCALE))
                 .collect(Collectors.toList()));
     }
 
@@ -103,6 +103,6 @@ public class UiPerlin extends UiElement {
     @Override
     protected void update(float dt) {
         // Dark mode moves the noise at 0.3 of the normal speed.
-        perlin.increaseZ(0.2f * dt * (getSettings().persistent.darkMode() ? 0.3f : 1f));
+        perlin.increaseZ(GameSettings.BACKGROUND_SPEED * dt * (getSettings().persistent.darkMode() ? 0.3f : 1f));
     }
 }
