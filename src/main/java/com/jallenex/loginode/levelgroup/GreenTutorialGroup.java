@@ -6,7 +6,6 @@ import com.jallenex.loginode.storage.LevelStore;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 
 public class GreenTutorialGroup extends TutorialGroup {
   /**
@@ -23,17 +22,15 @@ public class GreenTutorialGroup extends TutorialGroup {
   }
 
   /**
-   * COLORED maps to "Left" and BLANK to "Right" for every input type. requireNonNull throws if no
-   * input type is set.
+   * COLORED maps to the input type's action1 and BLANK to its action2, "Left" and "Right" for every
+   * input type.
    */
   private String getPullHint(NodeType.ColorType type) {
     String pull;
     if (type == NodeType.ColorType.COLORED)
-      pull = Objects.requireNonNull(settings.getInputType()) == Settings.InputType.MOUSE ?
-          "Left" : "Left";
+      pull = settings.getInputType().action1;
     else
-      pull = Objects.requireNonNull(settings.getInputType()) == Settings.InputType.MOUSE ?
-          "Right" : "Right";
+      pull = settings.getInputType().action2;
     // Mouse input gets click wording. Any other input gets pull wording.
     if (settings.getInputType() == Settings.InputType.MOUSE)
       return String.format("%s-click on nodes that\n" +
