@@ -42,7 +42,7 @@ public class UiConfig extends UiElement {
         // Detaching removes the whole overlay from the element it was attached to.
         button.setButtonClickedListener(() -> detach());
         button.setPositioning(new Positioning.Relative().setScale(Positioning.Relative.Scale.WIDTH)
-                .setOffsetX2(0.17999999f, Positioning.Relative.Anchor.LOW)
+                .setOffsetX2(0.18f, Positioning.Relative.Anchor.LOW)
                 .setOffsetY2(0.1f, Positioning.Relative.Anchor.LOW));
         innerColumn2.attach(button);
 
@@ -57,9 +57,9 @@ public class UiConfig extends UiElement {
             algorithm.updateScore();
         });
         resetButton.setPositioning(new Positioning.Relative().setScale(Positioning.Relative.Scale.WIDTH)
-                .setOffsetX2(0.17999999f, Positioning.Relative.Anchor.LOW)
-                .setOffsetY1(0.120000005f, Positioning.Relative.Anchor.LOW)
-                .setOffsetY2(0.17999999f, Positioning.Relative.Anchor.LOW));
+                .setOffsetX2(0.18f, Positioning.Relative.Anchor.LOW)
+                .setOffsetY1(0.12f, Positioning.Relative.Anchor.LOW)
+                .setOffsetY2(0.18f, Positioning.Relative.Anchor.LOW));
         innerColumn2.attach(resetButton);
 
         // List of parameter rows.

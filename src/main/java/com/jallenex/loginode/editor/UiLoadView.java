@@ -43,7 +43,7 @@ public class UiLoadView extends UiElement {
             button.setButtonClickedListener(()->fileSelected(""));
             button.setPositioning(new Positioning.Relative()
                     .setScale(Positioning.Relative.Scale.WIDTH)
-                    .setOffsetX2(0.17999999f, Positioning.Relative.Anchor.LOW)
+                    .setOffsetX2(0.18f, Positioning.Relative.Anchor.LOW)
                     .setOffsetY2(0.1f, Positioning.Relative.Anchor.LOW));
         }
 

@@ -6,7 +6,7 @@ import com.jallenex.loginode.level.NodeType;
 
 public class GameSettings {
 	public static final float
-			EDGE_WIDTH = 0.020000001f,
+			EDGE_WIDTH = 0.02f,
 			NODE_RADIUS = 0.2f,
 			SWIPE_CHOICE_DIST = 1.0f;
 	

@@ -148,7 +148,7 @@ public class UiNodeSwipe extends UiElement {
             shapeRenderer.begin();
             shapeRenderer.setColor(alphify(Util.withAlpha(GameSettings.STANDARD_BLACK, 0.5f)));
             shapeRenderer.set(ShapeRenderer.ShapeType.Filled);
-            shapeRenderer.circle(getWindow().center().x, getWindow().center().y, getWindow().size.greater() * 0.35000002f, 40);
+            shapeRenderer.circle(getWindow().center().x, getWindow().center().y, getWindow().size.greater() * 0.35f, 40);
             shapeRenderer.end();
         }
 

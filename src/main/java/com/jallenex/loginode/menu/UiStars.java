@@ -32,7 +32,7 @@ public class UiStars extends UiElement {
 			backPart.setPositioning(new Positioning.Padded(
 					Positioning.Relative.Scale.HEIGHT,
 					0.05f,
-					new Vec2(0f, 0.015000001f)
+					new Vec2(0f, 0.015f)
 			));
 
 			inner = new UiTexture(getParams()) {
