@@ -29,12 +29,12 @@ public class UiConfig extends UiElement {
         this.config = config;
 
         // Nested background columns.
-        UiColumn column = new UiColumn(getParams(), new Color(0), 0.0f);
-        this.attach(column);
-        UiColumn innerColumn = new UiColumn(getParams(), GameSettings.PLACEHOLDER_COLOR, 0.1f);
-        column.attach(innerColumn);
-        UiColumn innerColumn2 = new UiColumn(getParams(), Color.BLACK, 0.01f);
-        innerColumn.attach(innerColumn2);
+        UiColumn outerColumn = new UiColumn(getParams(), new Color(0), 0.0f);
+        this.attach(outerColumn);
+        UiColumn middleColumn = new UiColumn(getParams(), GameSettings.PLACEHOLDER_COLOR, 0.1f);
+        outerColumn.attach(middleColumn);
+        UiColumn innerColumn = new UiColumn(getParams(), Color.BLACK, 0.01f);
+        middleColumn.attach(innerColumn);
 
         // Return button
         UiButton button = new UiButton(getParams());
@@ -44,7 +44,7 @@ public class UiConfig extends UiElement {
         button.setPositioning(new Positioning.Relative().setScale(Positioning.Relative.Scale.WIDTH)
                 .setOffsetX2(0.18f, Positioning.Relative.Anchor.LOW)
                 .setOffsetY2(0.1f, Positioning.Relative.Anchor.LOW));
-        innerColumn2.attach(button);
+        innerColumn.attach(button);
 
         // Reset button
         UiButton resetButton = new UiButton(getParams());
@@ -60,7 +60,7 @@ public class UiConfig extends UiElement {
                 .setOffsetX2(0.18f, Positioning.Relative.Anchor.LOW)
                 .setOffsetY1(0.12f, Positioning.Relative.Anchor.LOW)
                 .setOffsetY2(0.18f, Positioning.Relative.Anchor.LOW));
-        innerColumn2.attach(resetButton);
+        innerColumn.attach(resetButton);
 
         // List of parameter rows.
         UiList list = new UiList(getParams());
@@ -121,7 +121,7 @@ public class UiConfig extends UiElement {
             list.addElement(element, 0.15f);
             list.addElement(new UiElement(getParams()), 0.075f);
         }
-        innerColumn2.attach(list);
+        innerColumn.attach(list);
     }
 
     /**
